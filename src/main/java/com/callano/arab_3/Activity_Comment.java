@@ -100,10 +100,10 @@ public class Activity_Comment extends AppCompatActivity {
          //Receive
         Intent intent = getIntent();
         // The launching intent must carry extras, or getExtras() returns null here. The "url"
-        // extra is the key of this post's node under Comment_post.
+        // extra, with its dots made underscores, is the key of this post's node under Comment_post.
         Title = intent.getExtras().getString("Title", "جاري البحث");
         id = intent.getExtras().getString("url");
-        id.replace(".", "_");
+        id = id.replace(".", "_");
         Toast.makeText(getApplicationContext(), id, Toast.LENGTH_LONG).show();
        login = findViewById(R.id.login);
        if (firebaseAuth.getUid()==null)
@@ -515,9 +515,6 @@ public class Activity_Comment extends AppCompatActivity {
     }
     public void totalcomments()
     {
-     // This re-reads the key from the intent and overwrites the field before building the path
-     // Comment_post/<url>.
-     id = getIntent().getStringExtra("url");
         FirebaseDatabase database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/");
         DatabaseReference postRef = database.getReference().child("Comment_post/"+id);
 
