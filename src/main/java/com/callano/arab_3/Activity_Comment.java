@@ -287,8 +287,6 @@ public class Activity_Comment extends AppCompatActivity {
                         public void onClick(View view2) {
                             dialog.dismiss();
 
-                            // Recreating first means that returning from the login screen rebuilds
-                            // this screen with the new auth state.
                             recreate();
                             
                             Intent intent=new Intent(Activity_Comment.this,LoginActivity_phone.class);
@@ -443,6 +441,13 @@ public class Activity_Comment extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    // Back from the login screen, the screen is rebuilt with the new auth state.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        recreate();
     }
 
     // Shows the interstitial ad once the counter reaches the configured value
