@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +58,6 @@ public class Webview extends AppCompatActivity {
                 savedTitle_fav.add(Title);
                 preferences.edit().putString("links", gson.toJson(savedLinks))
                         .putString("title_fav", gson.toJson(savedTitle_fav)).apply();
-                Toast.makeText(getApplicationContext(), "أضيفت إلى المفضلة", Toast.LENGTH_SHORT).show();
             }
         });
         findViewById(R.id.comments).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view (the ad service is not served here): an empty view
-// that keeps its size and unit id, shows no ad and reaches no network.
+// Stand-in for Google Mobile Ads' banner view (the ad service is not served here): an empty
+// container that keeps its unit id, shows no ad, takes no room and reaches no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
