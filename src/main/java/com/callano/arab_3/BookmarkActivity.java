@@ -159,8 +159,8 @@ public class BookmarkActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for confirmation before removing a bookmark. The link and the title are removed by
-     * value, not by row position.
+     * Asks for confirmation before removing a bookmark. The title at the link's index is removed
+     * with it, so the two lists stay paired.
      */
     public void deleteBookmark(String title, String url) {
 
@@ -211,10 +211,11 @@ public class BookmarkActivity extends AppCompatActivity {
                     ArrayList<String> savedTitle_fav = gson.fromJson(title_fav, new TypeToken<ArrayList<String>>() {
                     }.getType());
 
-                    // Each list drops only its first element equal to the given value. The link
-                    // and the title are matched separately, not through a shared index.
-                    savedLinks.remove(url);
-                    savedTitle_fav.remove(title);
+                    // The title is dropped at the link's index, as it may be empty (shown as
+                    // "Bookmark n") or shared with another bookmark.
+                    int index = savedLinks.indexOf(url);
+                    savedLinks.remove(index);
+                    savedTitle_fav.remove(index);
 
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("links", new Gson().toJson(savedLinks));

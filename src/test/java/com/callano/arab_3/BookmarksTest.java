@@ -100,6 +100,17 @@ public class BookmarksTest {
     }
 
     @Test
+    public void deletingAnUntitledBookmarkKeepsTheTitlesPaired() {
+        BookmarkActivity activity = start("[\"https://example.com/a\",\"https://example.com/b\",\"https://example.com/c\"]", "[\"أ\",\"\",\"ج\"]");
+        ListView listView = activity.findViewById(R.id.listview);
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        PagesTest.idle();
+        assertEquals("[\"https://example.com/a\",\"https://example.com/c\"]", preferences.getString("links", null));
+        assertEquals("[\"أ\",\"ج\"]", preferences.getString("title_fav", null));
+    }
+
+    @Test
     public void bannerHoldsTheAdView() {
         BookmarkActivity activity = Robolectric.setupActivity(BookmarkActivity.class);
         RelativeLayout banner = activity.findViewById(R.id.banner);
