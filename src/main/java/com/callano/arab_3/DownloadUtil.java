@@ -34,8 +34,13 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
-                    // contentLength() returns -1 when the size is unknown. Progress then comes out
-                    // negative.
+                    // An error status fails the download before the target file is touched.
+                    if (!response.isSuccessful()) {
+                        listener.onDownloadFailed(response.code() + " " + response.message());
+                        return;
+                    }
+                    // contentLength() returns -1 when the size is unknown. Progress is then not
+                    // reported.
                     long total = response.body().contentLength();
                     // saveDir is used as the full file path, and an existing file there is
                     // overwritten.
@@ -49,7 +54,9 @@ public class DownloadUtil {
                         // which truncates to 20. Progress is reported once per chunk of up to 2048
                         // bytes.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     listener.onDownloadSuccess(file.getAbsolutePath());

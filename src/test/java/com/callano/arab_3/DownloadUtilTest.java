@@ -71,6 +71,30 @@ public class DownloadUtilTest {
     }
 
     @Test
+    public void errorStatusFailsAndKeepsTheFile() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/file", exchange -> {
+            exchange.sendResponseHeaders(404, 9);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("not found".getBytes());
+            }
+        });
+        server.start();
+        File target = File.createTempFile("download", ".bin");
+        Files.write(target.toPath(), "old".getBytes());
+        try {
+            DownloadUtil.download("http://127.0.0.1:" + server.getAddress().getPort() + "/file", target.getPath(), listener);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(failure.startsWith("404"));
+        assertEquals(null, saved);
+        assertEquals("old", new String(Files.readAllBytes(target.toPath())));
+        target.delete();
+    }
+
+    @Test
     public void reportsARefusedConnection() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
