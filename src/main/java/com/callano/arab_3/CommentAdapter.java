@@ -79,11 +79,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         long z = time / 1000;
         long test = Calendar.getInstance().getTimeInMillis() / 1000;
         long different = test - z;
-        // One hour (3600 s) is subtracted before bucketing. For example, a comment 90 minutes old
-        // gives 1800 s, which is 30 minutes.
-        different = different  -3600;
-        // Any difference up to 60 s after the shift, including a negative one, returns the "now"
-        // text.
+        // Any difference up to 60 s, including a negative one, returns the "now" text.
         if (different <= 60) {
             return "الآن";
         }

@@ -137,8 +137,7 @@ public class CommentsTest {
         long now = System.currentTimeMillis();
         long minute = 60_000L, hour = 60 * minute, day = 24 * hour;
         List<Comment> comments = new ArrayList<>();
-        // CommentAdapter takes one hour off every age before it picks the wording.
-        for (long age : Arrays.asList(0L, hour + 30 * minute, 6 * hour, 3 * day + hour)) {
+        for (long age : Arrays.asList(0L, 40 * minute, 6 * hour, 3 * day)) {
             comments.add(new Gson().fromJson("{\"timestamp\":" + (now - age) + "}", Comment.class));
         }
         CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), comments);
@@ -150,6 +149,6 @@ public class CommentsTest {
             adapter.onBindViewHolder(holder, i);
             times.add(holder.tv_date.getText().toString());
         }
-        assertEquals(Arrays.asList("الآن", "30 دقيقة", "5 ساعات", "3 أيام"), times);
+        assertEquals(Arrays.asList("الآن", "40 دقيقة", "6 ساعات", "3 أيام"), times);
     }
 }
