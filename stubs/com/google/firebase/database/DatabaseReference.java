@@ -38,6 +38,14 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.fire(path, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public void runTransaction(final Transaction.Handler handler) {
         MutableData currentData = new MutableData(new JsonElement[]{database.read(path)}, new ArrayList<String>());
         database.write(path, handler.doTransaction(currentData).value());

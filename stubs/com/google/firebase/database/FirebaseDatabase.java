@@ -1,7 +1,7 @@
 // In-memory replacement for Firebase Realtime Database (the service is not served here): one JSON
 // tree per database url, kept for the life of the process. Values are turned into JSON with Gson;
-// value listeners fire at once and after every change at, above or below their path, on the main
-// thread.
+// value listeners fire at once and, until removed, after every change at, above or below their
+// path, on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -106,6 +106,15 @@ public class FirebaseDatabase {
         listenedPaths.add(path);
         listeners.add(listener);
         fire(path, listener);
+    }
+
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener && listenedPaths.get(i).equals(path)) {
+                listeners.remove(i);
+                listenedPaths.remove(i);
+            }
+        }
     }
 
     void fire(List<String> path, final ValueEventListener listener) {

@@ -88,6 +88,8 @@ public class Activity_Comment extends AppCompatActivity {
     String uid ="";
     String uimg="";
     String Title = "";
+    // Listeners that live as long as this screen; onDestroy removes them.
+    ValueEventListener userListener, countListener, commentsListener;
   
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +202,7 @@ public class Activity_Comment extends AppCompatActivity {
             // Caches the signed-in user's name and avatar in Globalv for later posts. A user node
             // that has "name" must also have "profileImage", or toString() on the missing value
             // throws.
-            database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addValueEventListener(new ValueEventListener() {
+            userListener = database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -223,14 +225,15 @@ public class Activity_Comment extends AppCompatActivity {
         }
 
         // Send handler. Empty text restores the button. A signed-in user whose name is not cached
-        // yet only triggers a profile load, and nothing is posted on that tap. A visitor with
+        // yet only triggers a profile load, and nothing is posted on that tap; the button comes
+        // back once the profile is read. A visitor with
         // dialogcomment at 0 gets the login dialog. Every other case posts the comment.
         btnAddComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                
                 // Swaps the send button for the spinner while a write is in flight. The empty-text
-                // path and the success callbacks swap them back.
+                // path, the profile reads and the write callbacks swap them back.
                 btnAddComment.setVisibility(View.GONE);
                 progress_send.setVisibility(View.VISIBLE);
 
@@ -250,10 +253,12 @@ public class Activity_Comment extends AppCompatActivity {
 
                 else if (globalv.getName()==null && firebaseAuth.getUid() !=null) {
 
-                    database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addValueEventListener(new ValueEventListener() {
+                    database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            progress_send.setVisibility(View.GONE);
+                            btnAddComment.setVisibility(View.VISIBLE);
                             if (snapshot.child("name").exists())
                             {
                                 String name =snapshot.child("name").getValue().toString();
@@ -332,7 +337,9 @@ public class Activity_Comment extends AppCompatActivity {
                             }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
-
+                                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                    progress_send.setVisibility(View.GONE);
+                                    btnAddComment.setVisibility(View.VISIBLE);
                                 }
                             });
                             InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -357,9 +364,9 @@ public class Activity_Comment extends AppCompatActivity {
                         uimg = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/add_image.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN";
                     } else {
                         // For signed-in users the comment is written only after the profile read
-                        // returns a name. Without one, only the avatar is reset and nothing is
-                        // posted.
-                        database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addValueEventListener(new ValueEventListener() {
+                        // returns a name. Without one, only the avatar and the button are reset
+                        // and nothing is posted. The profile is read once per tap.
+                        database.getReference().child("users").child(FirebaseAuth.getInstance().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -388,11 +395,15 @@ public class Activity_Comment extends AppCompatActivity {
                                     }).addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(@NonNull Exception e) {
-
+                                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                            progress_send.setVisibility(View.GONE);
+                                            btnAddComment.setVisibility(View.VISIBLE);
                                         }
                                     });
                                 } else {
                                     imgCurrentUser.setImageResource(R.drawable.add_image);
+                                    progress_send.setVisibility(View.GONE);
+                                    btnAddComment.setVisibility(View.VISIBLE);
 
                                 }
                             }
@@ -417,7 +428,7 @@ public class Activity_Comment extends AppCompatActivity {
         DatabaseReference reference = firebaseDatabase.getReference();
         // The count lives beside the comments at Comment_post/<id>/total_comment. A null value
         // means no comment has been counted yet.
-        reference.child("Comment_post").child(id).addValueEventListener(new ValueEventListener() {
+        countListener = reference.child("Comment_post").child(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Integer value = snapshot.child("total_comment").getValue(Integer.class);
@@ -441,6 +452,18 @@ public class Activity_Comment extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DatabaseReference reference = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference();
+        // usermy is the uid that the user listener was added under.
+        if (userListener != null) {
+            reference.child("users").child(usermy).removeEventListener(userListener);
+        }
+        reference.child("Comment_post").child(id).removeEventListener(countListener);
+        reference.removeEventListener(commentsListener);
     }
 
     // Back from the login screen, the screen is rebuilt with the new auth state.
@@ -476,7 +499,7 @@ public class Activity_Comment extends AppCompatActivity {
 
         // This listens at the database root, so any change anywhere under the root rebuilds the
         // whole list from Comment_post/<id>/comment.
-        drefrence.addValueEventListener(new ValueEventListener() {
+        commentsListener = drefrence.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each update builds a fresh list and a fresh adapter, so the RecyclerView always

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +45,16 @@ public class CommentsTest {
         PagesTest.idle();
     }
 
-    static Activity_Comment start() {
+    static ActivityController<Activity_Comment> screen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Comment.class)
                 .putExtra("url", URL).putExtra("Title", "مثال");
-        Activity_Comment activity = Robolectric.buildActivity(Activity_Comment.class, intent).setup().get();
+        ActivityController<Activity_Comment> screen = Robolectric.buildActivity(Activity_Comment.class, intent).setup();
         PagesTest.idle();
-        return activity;
+        return screen;
+    }
+
+    static Activity_Comment start() {
+        return screen().get();
     }
 
     static DataSnapshot read(DatabaseReference reference) {
@@ -122,6 +127,15 @@ public class CommentsTest {
     private static boolean dialogShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
+    }
+
+    @Test
+    public void closedScreenStopsListening() {
+        ActivityController<Activity_Comment> screen = screen();
+        screen.pause().stop().destroy();
+        DATABASE.getReference("Comment_post").child(KEY).child("total_comment").setValue(5);
+        PagesTest.idle();
+        assertEquals("لا توجد تعليقات ", text(screen.get(), R.id.total_comment));
     }
 
     @Test

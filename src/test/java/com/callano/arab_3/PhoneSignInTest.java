@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,10 +29,7 @@ public class PhoneSignInTest {
     @Before
     public void setUp() {
         new CommentsTest().setUp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Comment.class)
-                .putExtra("url", CommentsTest.URL).putExtra("Title", "مثال");
-        comments = Robolectric.buildActivity(Activity_Comment.class, intent).setup();
-        PagesTest.idle();
+        comments = CommentsTest.screen();
     }
 
     /** The login screen that the comments screen has just started, shown over it. */
@@ -109,6 +106,22 @@ public class PhoneSignInTest {
         assertEquals(FirebaseAuth.getInstance().getUid(), comment.child("uid").getValue());
         assertEquals("سامي", comment.child("uname").getValue());
         assertEquals("عدد التعليقات: 1", CommentsTest.text(comments.get(), R.id.total_comment));
+
+        // A later change to the user's node posts nothing again.
+        CommentsTest.DATABASE.getReference("users").child(FirebaseAuth.getInstance().getUid()).child("name").setValue("سامي ع");
+        PagesTest.idle();
+        assertEquals("عدد التعليقات: 1", CommentsTest.text(comments.get(), R.id.total_comment));
+    }
+
+    @Test
+    public void sendWithoutACachedNameGivesTheButtonBack() {
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential("+212600000001", "123456"));
+        Activity_Comment activity = CommentsTest.start();
+        ((EditText) activity.findViewById(R.id.post_detail_comment)).setText("تعليق");
+        activity.findViewById(R.id.post_detail_add_comment_btn).performClick();
+        PagesTest.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.post_detail_add_comment_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_send).getVisibility());
     }
 
     @Test
