@@ -48,7 +48,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.tv_name.setText(mData.get(position).getUname());
         holder.tv_content.setText(mData.get(position).getContent());
         // The timestamp must be a Long in milliseconds. A null value fails on unboxing.
-        holder.tv_date.setText(timestampToString((Long) mData.get(position).getTimestamp()));
+        holder.tv_date.setText(timestampToString(mData.get(position).getTimestamp()));
 
 
     }
@@ -76,9 +76,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     // Formats the elapsed time since the given millisecond timestamp as Arabic relative text
     private String timestampToString (long time){
         // Both times are reduced to whole seconds before they are compared.
-        long z = time / 1000;
-        long test = Calendar.getInstance().getTimeInMillis() / 1000;
-        long different = test - z;
+        long then = time / 1000;
+        long now = Calendar.getInstance().getTimeInMillis() / 1000;
+        long different = now - then;
         // Any difference up to 60 s, including a negative one, returns the "now" text.
         if (different <= 60) {
             return "الآن";
