@@ -311,9 +311,8 @@ public class Activity_Comment extends AppCompatActivity {
                             if (firebaseAuth.getUid() == null) {
                                 // Visitors are identified by the device's ANDROID_ID and shown
                                 // under a fixed visitor name and image.
-                                String usertemp = Settings.Secure.getString(getContentResolver(),
+                                uid = Settings.Secure.getString(getContentResolver(),
                                         Settings.Secure.ANDROID_ID);
-                                uid = usertemp;
                                 uname = "زائر غير مسجل";
                                 uimg = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/add_image.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN";
                             } else {
@@ -322,8 +321,8 @@ public class Activity_Comment extends AppCompatActivity {
                                 uimg = globalv.getUrl_image();
                             }
                             // The argument order is content, uid, image, name.
-                            Comment commentssss = new Comment(comment_content,uid, uimg, uname);
-                            drefrence.setValue(commentssss).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            Comment newComment = new Comment(comment_content,uid, uimg, uname);
+                            drefrence.setValue(newComment).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                    // The counter is bumped only after the comment write succeeds,
@@ -357,9 +356,8 @@ public class Activity_Comment extends AppCompatActivity {
 
 
                     if (firebaseAuth.getUid() == null) {
-                        String usertemp = Settings.Secure.getString(getContentResolver(),
+                        uid = Settings.Secure.getString(getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
-                        uid = usertemp;
                         uname = "زائر غير مسجل";
                         uimg = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/add_image.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN";
                     } else {
